@@ -1,0 +1,5 @@
+package de.syvilix.app;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
