@@ -1,0 +1,45 @@
+package de.syvilix.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.syvilix.stub.Backend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the app under Robolectric against the stand-in backend, reached through the proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+	static HttpServer server;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		server = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop(0);
+	}
+
+	/** Runs the main looper until condition holds, while background tasks do their work. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			Thread.sleep(25);
+		}
+		fail("condition not reached");
+	}
+}

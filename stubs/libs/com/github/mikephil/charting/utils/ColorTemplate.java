@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MPAndroidChart's colour templates of its old API (not served).
+ */
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+public class ColorTemplate {
+	public static int getHoloBlue() {
+		return Color.rgb(51, 181, 229);
+	}
+}
