@@ -4,6 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,5 +46,26 @@ public abstract class BackendTestBase {
 			Thread.sleep(25);
 		}
 		fail("condition not reached");
+	}
+
+	/** Selects tab index of MainActivity and returns the list its page shows. */
+	static ListView tabList(MainActivity activity, int index) {
+		activity.getActionBar().setSelectedNavigationItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+		return (ListView) page.getView().findViewById(android.R.id.list);
+	}
+
+	/** The texts a row shows, visible TextViews only, joined by " | ". */
+	static String rowText(View row) {
+		if (row instanceof TextView) {
+			return row.getVisibility() == View.VISIBLE ? ((TextView) row).getText().toString() : "";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			String child = rowText(((ViewGroup) row).getChildAt(i));
+			if (!child.isEmpty()) text.append(text.length() == 0 ? "" : " | ").append(child);
+		}
+		return text.toString();
 	}
 }
