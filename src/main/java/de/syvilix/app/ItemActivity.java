@@ -143,8 +143,6 @@ public class ItemActivity extends BaseActivity implements
             }
         });
 
-        initGetDataFromDB();
-
         mChart = (LineChart) findViewById(R.id.chart1);
         // The chart stays hidden until onPostExecute finds at least one date.
         mChart.setVisibility(View.GONE);
@@ -170,6 +168,9 @@ public class ItemActivity extends BaseActivity implements
         mChart.setPinchZoom(true);
         mChart.setBackgroundColor(Color.WHITE);
         mChart.animateX(2500);
+
+        // The task sets the chart's data, so it starts once the chart is found.
+        initGetDataFromDB();
     }
 
     @Override
