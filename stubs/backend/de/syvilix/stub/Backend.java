@@ -3,7 +3,7 @@
  * It answers db_deals_query.php, AWSlookup.php, db_query.php and the image URLs by path and
  * query, computing every answer from the catalogue in stubs/backend/catalog.tsv. The app reaches
  * it through the JVM's proxy settings (http.proxyHost, http.proxyPort) pointed at 127.0.0.1.
- * Run alone: java de.syvilix.stub.Backend [port]
+ * Run alone: java -cp target/test-classes de.syvilix.stub.Backend [port]
  */
 package de.syvilix.stub;
 

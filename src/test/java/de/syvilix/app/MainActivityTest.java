@@ -38,7 +38,9 @@ public class MainActivityTest extends BackendTestBase {
 	@Test
 	public void allDealsTabListsEveryDealAndOpensItsProduct() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("Alle Deals", activity.getActionBar().getTabAt(0).getText());
+		List<CharSequence> tabs = new ArrayList<CharSequence>();
+		for (int i = 0; i < activity.getActionBar().getTabCount(); i++) tabs.add(activity.getActionBar().getTabAt(i).getText());
+		assertEquals(Arrays.asList("Alle Deals", "Elektro", "Damenmode", "Herrenmode", "Merkliste"), tabs);
 		ListView list = loadedTab(activity, 0);
 		assertEquals(Arrays.asList("Kopfhörer Bluetooth Studio", "USB Ladegerät 3 Ports", "Sommerkleid Blumen Damen",
 				"Damen Sneaker Weiß", "Herren Hemd Slim Fit", "Herren Armbanduhr Edelstahl"), titles(list));

@@ -1,6 +1,7 @@
 package de.syvilix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,7 +85,9 @@ public class SearchAndSettingsTest extends BackendTestBase {
 	/** Opens the settings through MainActivity's menu. */
 	static SettingsActivity openSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(main).clickMenuItem(R.id.action_settings);
+		Menu menu = shadowOf(main).getOptionsMenu();
+		assertTrue(menu.findItem(R.id.action_search).getActionView() instanceof SearchView);
+		main.onOptionsItemSelected(menu.findItem(R.id.action_settings));
 		return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +28,8 @@ public class ImageLoader {
 	private static final ImageLoader INSTANCE = new ImageLoader();
 
 	private final Map<String, Bitmap> memoryCache = new ConcurrentHashMap<String, Bitmap>();
+	// The URL each view waits for, touched on the UI thread only.
+	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private ImageLoaderConfiguration configuration;
@@ -47,6 +50,7 @@ public class ImageLoader {
 		if (configuration == null) {
 			throw new IllegalStateException("ImageLoader must be init with configuration before using");
 		}
+		pending.put(imageView, url);
 		if (url == null || url.length() == 0) {
 			imageView.setImageResource(options.imageForEmptyUrl);
 			listener.onLoadingFailed();
@@ -62,7 +66,6 @@ public class ImageLoader {
 			imageView.setImageResource(options.stubImage);
 		}
 		listener.onLoadingStarted();
-		imageView.setTag(url);
 		executor.execute(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = load(url, options);
@@ -73,7 +76,7 @@ public class ImageLoader {
 							return;
 						}
 						// A recycled view that now shows another URL keeps its new image.
-						if (url.equals(imageView.getTag())) {
+						if (url.equals(pending.get(imageView))) {
 							imageView.setImageBitmap(bitmap);
 						}
 						listener.onLoadingComplete();
