@@ -91,16 +91,18 @@ public class SearchAndSettingsTest extends BackendTestBase {
 		return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	static int position(SettingsActivity settings, String label) {
+		return Arrays.asList(settings.getResources().getStringArray(R.array.settings)).indexOf(label);
+	}
+
 	static View row(SettingsActivity settings, String label) {
 		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		int position = Arrays.asList(settings.getResources().getStringArray(R.array.settings)).indexOf(label);
-		return list.getAdapter().getView(position, null, list);
+		return list.getAdapter().getView(position(settings, label), null, list);
 	}
 
 	static void click(SettingsActivity settings, String label) {
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		int position = Arrays.asList(settings.getResources().getStringArray(R.array.settings)).indexOf(label);
-		list.performItemClick(row(settings, label), position, position);
+		((ListView) settings.findViewById(android.R.id.list))
+				.performItemClick(row(settings, label), position(settings, label), position(settings, label));
 	}
 
 	@Test
