@@ -42,7 +42,11 @@ public class LineChart extends BarLineChartBase {
 		paint.setColor(xLabels.getTextColor());
 		paint.setTypeface(xLabels.getTypeface());
 		for (int i = 0; i < data.getXVals().size(); i++) {
-			canvas.drawText(data.getXVals().get(i), i * step, getHeight() - 4f, paint);
+			// Each label is centred on its point and kept inside the chart.
+			String label = data.getXVals().get(i);
+			float width = paint.measureText(label);
+			float left = Math.max(0f, Math.min(i * step - width / 2f, getWidth() - width));
+			canvas.drawText(label, left, getHeight() - 4f, paint);
 		}
 		for (LineDataSet set : data.getDataSets()) {
 			paint.setColor(set.getColor());
