@@ -46,7 +46,7 @@ public class Backend {
 			brand = f[8];
 			history = f[9].isEmpty() ? new String[0][] : Arrays.stream(f[9].split(","))
 					.map(h -> h.split(":", -1)).toArray(String[][]::new);
-			features = f[10].split("\\|");
+			features = f[10].isEmpty() ? new String[0] : f[10].split("\\|");
 			images = f[11].split(",");
 		}
 

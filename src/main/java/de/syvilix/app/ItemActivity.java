@@ -381,8 +381,10 @@ public class ItemActivity extends BaseActivity implements
                     if (tokens.length > 3 && tokens[0].equals("ItemStart")) {
                         // tokens[1]=Datum --- tokens[2]=Neu --- tokens[3]=Amazon
                         String[] datum = tokens[1].split(" ");
-                        String[] market = tokens[2].split(" ");
-                        String[] amazon = tokens[3].split(" ");
+                        // The limit -1 keeps trailing empty prices, so each list stays as long as
+                        // the dates.
+                        String[] market = tokens[2].split(" ", -1);
+                        String[] amazon = tokens[3].split(" ", -1);
 
                         // All three lists are reversed in place together, so index i refers to the
                         // same date in each.
@@ -450,8 +452,15 @@ public class ItemActivity extends BaseActivity implements
                         dataSets.add(set2); // add the datasets
 
                         // create a data object with the datasets
-                        LineData data = new LineData(x, dataSets);
-                        mChart.setData(data);
+                        // The chart is a view, so it takes its data on the UI thread, before
+                        // onPostExecute runs.
+                        final LineData data = new LineData(x, dataSets);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mChart.setData(data);
+                            }
+                        });
                     }
                 } else {
                     Log.e("ItemActivity.GetDataFromDB.doInBackground()", "no response");
@@ -489,6 +498,7 @@ public class ItemActivity extends BaseActivity implements
                 yl.setTextColor(Color.BLACK);
 
                 mChart.setVisibility(View.VISIBLE);
+                pbar.setVisibility(View.GONE);
                 mChart.postInvalidate();
             }
         }

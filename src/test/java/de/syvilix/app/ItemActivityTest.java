@@ -90,7 +90,9 @@ public class ItemActivityTest extends BackendTestBase {
 		assertEquals("Neu", sets.get(0).getLabel());
 		assertEquals("[64.99@0, 59.99@1, 49.99@2]", points(sets.get(0)));
 		assertEquals("Amazon", sets.get(1).getLabel());
-		assertEquals("[64.99@0, 52.99@2]", points(sets.get(1)));
+		// The oldest Amazon price is empty: the newest keeps its own date.
+		assertEquals("[52.99@2]", points(sets.get(1)));
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBarTab).getVisibility());
 	}
 
 	static String points(LineDataSet set) {

@@ -4,7 +4,7 @@ import de.syvilix.app.utils.EasyHttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 public class AWSItem {
  
@@ -57,7 +57,7 @@ public class AWSItem {
 	
 	public String[] getAllImageURL() {
 	    String XMLImageSet = getElement("ImageSets", xmlItemString);
-		String[] imageSet = XMLImageSet.split("<ImageSet");
+		String[] imageSet = (XMLImageSet == null ? "" : XMLImageSet).split("<ImageSet");
 	    String[] imageURL = new String[imageSet.length];
 	    String largeImage;
 	    
@@ -75,14 +75,15 @@ public class AWSItem {
 	        URLs[i] = imageURL[i+1];
 	     }
 
-	 // jetzt doppelte entfernen nachdem das Array erzeugt wurde
+	 // jetzt doppelte und fehlende entfernen nachdem das Array erzeugt wurde, die Reihenfolge bleibt
 
 	     ArrayList<String> al = new ArrayList<String>(); 
 	     for (int i=0; i<URLs.length; i++) { 
 	         al.add(URLs[i]);                  
 	     } 
 	    
-	    HashSet<String> hs = new HashSet<String>(al);  
+	    LinkedHashSet<String> hs = new LinkedHashSet<String>(al);  
+	    hs.remove(null);
 	    al.clear(); 
 	    al.addAll(hs); 
 
@@ -191,12 +192,10 @@ public class AWSItem {
 		 String features = null;
 		 
 			//Suche in db nach Features
-			if(response != null) {
-				//Produkt ist in DB
-				if(response.length() != 0) {			
-					String[] db = response.split("-");
-					features = db[12];
-				}
+			if(response != null && response.length() != 0) {
+				//Produkt ist in DB; -1 behält leere Felder am Ende
+				String[] db = response.split("-", -1);
+				features = db[12];
 			} else if (getElement("ItemAttributes", xmlItemString) != null) { //Features sind von Amazon
 				features = "";
 				String XML = getElement("ItemAttributes", xmlItemString);

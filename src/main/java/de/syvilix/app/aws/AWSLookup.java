@@ -21,7 +21,7 @@ public class AWSLookup {
 
 		AWSItem myItem;
 
-			if (!response.contains("<Item>")) {
+			if (response == null || !response.contains("<Item>")) {
 				myItem = null;
 				Log.d("AWSLookup.setItemEANLookup()", "response contains no Item");
 			} else {
@@ -42,7 +42,7 @@ public class AWSLookup {
 
 		AWSItem myItem;
 
-			if (response != null && !response.contains("<Item>")) {
+			if (response == null || !response.contains("<Item>")) {
 				myItem = null;
 				Log.d("AWSLookup.setItemLookup()", "response contains no Item");
 			} else {
@@ -68,7 +68,7 @@ public class AWSLookup {
 		ArrayList<AWSItem> AWSList = new ArrayList<AWSItem>();
 		AWSItem AWSitem;
 
-		if (!response.contains("<Item>")) {
+		if (response == null || !response.contains("<Item>")) {
 			Log.d("AWSLookup.setItemSearch()", "xmlString contains no Item");
 			return null;
 		} else {

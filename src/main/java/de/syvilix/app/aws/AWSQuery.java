@@ -67,6 +67,12 @@ public class AWSQuery {
             
             byte[] encodeBytes = AWSSignature.calculateBase64( stringToSign, private_key );
 	    	String signatur = new String(encodeBytes);
+	    	// Base64 may hold +, / and =, which the query string must carry encoded.
+	    	try {
+	    		signatur = URLEncoder.encode(signatur, "UTF-8");
+	    	} catch (UnsupportedEncodingException e) {
+	    		e.printStackTrace();
+	    	}
 
 	    	String request = "http://" + host + uri + "?" + canonicalizedQuery + "&Signature=" + signatur;
 	  

@@ -31,6 +31,7 @@ public class DealsListFragment extends Fragment implements AdapterView.OnItemCli
 	public static boolean fragReady = false;
 
 	private int index, top;
+	private int retries = 0;
 
 	private ArrayList<AWSItem> AWSItems = new ArrayList<AWSItem>();
 
@@ -182,13 +183,15 @@ public class DealsListFragment extends Fragment implements AdapterView.OnItemCli
 			spinner.setVisibility(View.GONE);
 			if (result != null) {
 				if (!result.isEmpty()) {
+					// Ein Produkt ohne Titel: bis zu dreimal nochmal laden, dann die Liste zeigen.
 					for (int i=0; i<result.size(); i++){
-						if (result.get(i).getTitle()==null) {
+						if (result.get(i).getTitle()==null && retries++ < 3) {
 							startMyTask(new initData(), "");
 							Log.d("initData.onPostExecute()", "getTitle() is null -> Try again AsyncTask");
 							return;
 						}
 					}
+					retries = 0;
 
 					// Create the new Adapter
 					if (listView.getAdapter() == null && result != null && getActivity() != null) {

@@ -42,6 +42,7 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 	
 	private Activity mActivity;
 	private int counter = 1;
+	private int retries = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,7 +154,9 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 
 				while (i.hasNext()) {
 
-					AWSItems.add(AWSLookup.setItemLookup(i.next()));
+					// Ein nicht gefundenes Produkt (null) kommt nicht in die Liste.
+					AWSItem item = AWSLookup.setItemLookup(i.next());
+					if (item != null) AWSItems.add(item);
 					publishProgress(counter++);
 					  if (isCancelled()) break;
 				}
@@ -177,11 +180,11 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 
 			noItem.setVisibility(View.GONE);
 
-			//Wenn ein Produkt ohne Titel geladen wurde, wird nochmal probiert zu laden.
+			//Wenn ein Produkt ohne Titel geladen wurde, wird bis zu dreimal nochmal probiert zu laden.
 			if (result != null) {
 				for (int i=0; i<result.size(); i++){
 					if (result.get(i) != null) {
-						if (result.get(i).getTitle() == null) {
+						if (result.get(i).getTitle() == null && retries++ < 3) {
 							startMyTask(new initData(), "");
 							Log.d("initData.onPostExecute()", "getTitle() is null -> Try again AsyncTask");
 							return;
@@ -189,6 +192,7 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 					}
 				}
 			}
+			retries = 0;
 
 			if (result != null) {
 				if (!result.isEmpty()) {

@@ -109,6 +109,8 @@ public class ListRowAdapterDeals extends ArrayAdapter<AWSItem> {
 			else 
 				holder.tvCat.setText(StringEscapeUtils.unescapeHtml4(AWSitem.getCat()));
 
+		} else {
+			holder.tvCat.setText("");
 		}
 
 		// Each field is set in both branches so a recycled row never keeps the previous item's
@@ -188,10 +190,9 @@ public class ListRowAdapterDeals extends ArrayAdapter<AWSItem> {
 		SharedPreferences settings = activity.getSharedPreferences(
 				"options", 0);
 
-		if (holder.imgView != null
-				&& AWSitem.getURLImage("Large") != null) {
+		if (holder.imgView != null) {
 
-			if (AWSitem.getURLImage("Large").length() > 0) {
+			if (AWSitem.getURLImage("Large") != null && AWSitem.getURLImage("Large").length() > 0) {
 				// "displayPicture" in "options" defaults to true. The settings screen stores false
 				// when pictures are hidden.
 				if (settings.getBoolean("displayPicture", true)) {

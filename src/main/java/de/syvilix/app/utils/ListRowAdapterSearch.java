@@ -81,6 +81,13 @@ public class ListRowAdapterSearch extends ArrayAdapter<AWSItem> {
 
 		AWSitem = AWSitems.get(position);
 
+		// A recycled row may have hidden these views for its previous item, so each is shown
+		// again before this item decides.
+		holder.tvCat.setVisibility(View.VISIBLE);
+		holder.tvPercent.setVisibility(View.VISIBLE);
+		holder.tvNextToLastPrice.setVisibility(View.VISIBLE);
+		holder.tvTime.setVisibility(View.VISIBLE);
+
 		//Titel
 		if (AWSitem.getTitle() != null) {
 				// Unlike the deals list, an empty title is shown as is. Only null gives "no
@@ -143,7 +150,7 @@ public class ListRowAdapterSearch extends ArrayAdapter<AWSItem> {
 			if(AWSitem.getnextToLastPrice().equals("")) {
 				holder.tvNextToLastPrice.setVisibility(View.GONE);
 			}
-			else if(AWSitem.getPrecent().equals("")) {
+			else if(AWSitem.getPrecent() == null || AWSitem.getPrecent().equals("")) {
 				holder.tvNextToLastPrice.setVisibility(View.GONE);
 			}
 			else {
@@ -214,10 +221,9 @@ public class ListRowAdapterSearch extends ArrayAdapter<AWSItem> {
 		SharedPreferences settings = activity.getSharedPreferences(
 				"options", 0);
 
-		if (holder.imgView != null
-				&& AWSitem.getURLImage("Large") != null) {
+		if (holder.imgView != null) {
 
-			if (AWSitem.getURLImage("Large").length() > 0) {
+			if (AWSitem.getURLImage("Large") != null && AWSitem.getURLImage("Large").length() > 0) {
 				// This follows the "displayPicture" preference written by the settings screen; it
 				// defaults to true.
 				if (settings.getBoolean("displayPicture", true)) {

@@ -42,6 +42,7 @@ public class AWSTest extends BackendTestBase {
 		AWSItem buch = AWSLookup.setItemLookup("B00BUCH008");
 		assertNull(buch.getPrecent());
 		assertEquals("", buch.getnextToLastPrice());
+		assertEquals("", buch.getFeatures());
 	}
 
 	@Test
@@ -52,8 +53,20 @@ public class AWSTest extends BackendTestBase {
 		assertEquals("0", lamp.getUpdateTime());
 		assertEquals("", lamp.getCat());
 		assertEquals("", lamp.getSubCat());
-		assertNull(lamp.getFeatures());
+		assertEquals("Dimmbar|Warmweiß|", lamp.getFeatures());
 		assertNull(AWSLookup.setItemLookup("B00UNKNOWN"));
+	}
+
+	@Test
+	public void failedRequestGivesNoItem() {
+		String port = System.setProperty("http.proxyPort", "1");
+		try {
+			assertNull(AWSLookup.setItemLookup("B00KOPF001"));
+			assertNull(AWSLookup.setItemEANLookup("4006381333931"));
+			assertNull(AWSLookup.setItemSearch("Kopf", "All", "", "1"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
@@ -68,5 +81,6 @@ public class AWSTest extends BackendTestBase {
 		assertEquals("Damen", deal.getSubCat());
 		assertEquals("Leder|Rot|", deal.getFeatures());
 		assertNull(new AWSItem("<ASIN>X2</ASIN>", false).getPrecent());
+		assertEquals(0, new AWSItem("<ASIN>X2</ASIN>", false).getAllImageURL().length);
 	}
 }
