@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import de.syvilix.stub.Backend;
@@ -36,6 +37,16 @@ public abstract class BackendTestBase {
 	@AfterClass
 	public static void stopBackend() {
 		server.stop(0);
+	}
+
+	/** A handler that answers every request with body, to stand in for one backend path. */
+	static HttpHandler answering(String body) {
+		return exchange -> {
+			byte[] bytes = body.getBytes();
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		};
 	}
 
 	/** Runs the main looper until condition holds, while background tasks do their work. */

@@ -112,12 +112,7 @@ public class ItemActivityTest extends BackendTestBase {
 
 	@Test
 	public void invalidHistoryValueClearsHistory() throws Exception {
-		server.createContext("/android/db_query.php", exchange -> {
-			byte[] body = "ItemStart-1700000000 1600000000-19.99 abc-19.99 18.99".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		server.createContext("/android/db_query.php", answering("ItemStart-1700000000 1600000000-19.99 abc-19.99 18.99"));
 		try {
 			ItemActivity activity = open("B00KOPF001");
 			waitFor(() -> activity.findViewById(R.id.progressBarTab).getVisibility() == View.GONE);

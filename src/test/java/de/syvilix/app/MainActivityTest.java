@@ -102,12 +102,7 @@ public class MainActivityTest extends BackendTestBase {
 
 	@Test
 	public void productWithoutTitleIsListedAfterRetries() throws Exception {
-		HttpHandler untitled = exchange -> {
-			byte[] body = "<Items><Item><ASIN>B00NOTITLE</ASIN></Item></Items>".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		};
+		HttpHandler untitled = answering("<Items><Item><ASIN>B00NOTITLE</ASIN></Item></Items>");
 		RuntimeEnvironment.getApplication().getSharedPreferences("favList", Context.MODE_PRIVATE).edit()
 				.putStringSet("product", new HashSet<String>(Arrays.asList("B00NOTITLE"))).commit();
 		server.createContext("/android/db_deals_query.php", untitled);
