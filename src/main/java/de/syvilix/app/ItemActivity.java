@@ -95,7 +95,7 @@ public class ItemActivity extends BaseActivity implements
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
                 .getColor(R.color.white)));
 
-        seperator2 = (View) findViewById(R.id.itemseperator2);
+        seperator2 = findViewById(R.id.itemseperator2);
 
         pbar = (ProgressBar) findViewById(R.id.progressBarTab);
         tvTitle = (TextView) findViewById(R.id.itemtvtitle);
@@ -208,19 +208,18 @@ public class ItemActivity extends BaseActivity implements
         });
 
         int searchIconID = searchView.getContext().getResources()
-                .getIdentifier("android:id/search_button", null, null);;
+                .getIdentifier("android:id/search_button", null, null);
         final ImageView searchIcon = (ImageView) searchView.findViewById(searchIconID);
         searchIcon.setImageResource(R.drawable.ic_action_search);
 
-        MenuItem searchAction = menu.findItem(R.id.action_search);
-        (searchView).setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener(){
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener(){
             @Override
             public void onFocusChange(View view, boolean queryTextFocused) {
                 // Losing focus collapses the search view and clears the query, so it reopens
                 // empty.
                 if(!queryTextFocused) {
                     searchView.onActionViewCollapsed();
-                    ((android.widget.SearchView) searchView).setQuery("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });
