@@ -165,9 +165,6 @@ public class ListRowAdapterDeals extends ArrayAdapter<AWSItem> {
 			}
 
 			else if (stunden >= 24 && stunden < 48) {
-				int tage = ((current_time - Integer.valueOf(
-						AWSitem.getUpdateTime()).intValue()) / (24 * 3600));
-
 				dauer = "1 Tag";
 
 			}
