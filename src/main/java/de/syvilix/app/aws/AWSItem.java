@@ -236,8 +236,7 @@ public class AWSItem {
 			if(getElement("Cat", xmlItemString) == null && response != null) {
 				//Produkt ist in DB
 				if(response.length() != 0) {
-					String cat = response.split("-")[5];
-					Cat = cat;
+					Cat = response.split("-")[5];
 				} else Cat = "";
 				
 			} else Cat = getElement("Cat", xmlItemString);
@@ -251,8 +250,7 @@ public class AWSItem {
 			if(getElement("SubCat", xmlItemString) == null && response != null) {
 				//Produkt ist in DB
 				if(response.length() != 0) {
-					String subCat = response.split("-")[6];
-					subcat = subCat;
+					subcat = response.split("-")[6];
 				} else subcat = "";
 				
 			} else subcat = getElement("SubCat", xmlItemString);

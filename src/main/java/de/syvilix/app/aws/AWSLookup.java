@@ -25,8 +25,7 @@ public class AWSLookup {
 				myItem = null;
 				Log.d("AWSLookup.setItemEANLookup()", "response contains no Item");
 			} else {
-				String xmlString = response;
-				myItem = new AWSItem(xmlString,true);
+				myItem = new AWSItem(response,true);
 			}
 		return myItem;
 	}
@@ -46,8 +45,7 @@ public class AWSLookup {
 				myItem = null;
 				Log.d("AWSLookup.setItemLookup()", "response contains no Item");
 			} else {
-				String xmlString = response;
-				myItem = new AWSItem(xmlString,true);
+				myItem = new AWSItem(response,true);
 			}
 		return myItem;
 	}
