@@ -1,6 +1,7 @@
 package de.syvilix.app;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class SearchResultsActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void search() {
-		String sort = getSharedPreferences("options", 0).getString("sort", "Relevanz");
+		String sort = getSharedPreferences("options", Context.MODE_PRIVATE).getString("sort", "Relevanz");
 		startMyTask(new SearchTask(), query, Utils.getSearchIndex(category), Utils.getSort(sort), "1");
 	}
 

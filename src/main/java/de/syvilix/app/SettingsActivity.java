@@ -1,6 +1,7 @@
 package de.syvilix.app;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 				break;
 
 			case "Merkliste löschen":
-				getApplicationContext().getSharedPreferences("favList", 0).edit().remove("product").commit();
+				getApplicationContext().getSharedPreferences("favList", Context.MODE_PRIVATE).edit().remove("product").commit();
 				toast("Merkliste gelöscht.");
 				break;
 
@@ -56,7 +57,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 						.setTitle("Sortierung des Suchergebnis")
 						.setItems(labels, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								getSharedPreferences("options", 0).edit().putString("sort", labels[which]).commit();
+								getSharedPreferences("options", Context.MODE_PRIVATE).edit().putString("sort", labels[which]).commit();
 							}
 						}).show();
 				break;

@@ -3,6 +3,7 @@ package de.syvilix.app.frags;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -58,7 +59,7 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 		listView.setOnItemClickListener(this);
 
 		// Application Context, unabhängig
-		settings = getActivity().getApplicationContext().getSharedPreferences("favList", 0);
+		settings = getActivity().getApplicationContext().getSharedPreferences("favList", Context.MODE_PRIVATE);
 		mySet = settings.getStringSet("product", null);
 		
 		if (mySet != null) {
@@ -140,7 +141,7 @@ public class FavListFragment extends Fragment implements AdapterView.OnItemClick
 			//ArrayList clearen
 			AWSItems.clear();
 			
-			settings = mActivity.getApplicationContext().getSharedPreferences("favList", 0);
+			settings = mActivity.getApplicationContext().getSharedPreferences("favList", Context.MODE_PRIVATE);
 			mySet = settings.getStringSet("product", null);
 		}
 

@@ -185,7 +185,7 @@ public class ListRowAdapterDeals extends ArrayAdapter<AWSItem> {
 		// This is a final copy so the anonymous listener can reach the progress bar.
 		final ProgressBar pbar = holder.pbar;
 		SharedPreferences settings = activity.getSharedPreferences(
-				"options", 0);
+				"options", Context.MODE_PRIVATE);
 
 		if (holder.imgView != null) {
 

@@ -216,7 +216,7 @@ public class ListRowAdapterSearch extends ArrayAdapter<AWSItem> {
 		// This is a final copy so the anonymous listener can reach the progress bar.
 		final ProgressBar pbar = holder.pbar;
 		SharedPreferences settings = activity.getSharedPreferences(
-				"options", 0);
+				"options", Context.MODE_PRIVATE);
 
 		if (holder.imgView != null) {
 

@@ -80,7 +80,7 @@ public class ListRowAdapterSettings extends ArrayAdapter<String> {
 			holder.checkbox.setVisibility(View.VISIBLE);
 			
 
-			SharedPreferences settings = activity.getSharedPreferences("options", 0);
+			SharedPreferences settings = activity.getSharedPreferences("options", Context.MODE_PRIVATE);
 			
 			boolean bolPicture = settings.getBoolean("displayPicture", true);
 			// The checked state is restored before the listener is attached, so restoring it does
@@ -94,7 +94,7 @@ public class ListRowAdapterSettings extends ArrayAdapter<String> {
 			      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			         // A failed commit shows a short toast instead of throwing.
 			         if(isChecked) {
-			        	  		SharedPreferences settings = activity.getSharedPreferences("options", 0);
+			        	  		SharedPreferences settings = activity.getSharedPreferences("options", Context.MODE_PRIVATE);
 			        	  		
 			        	  		SharedPreferences.Editor editor = settings.edit();
 			        	  		
@@ -107,7 +107,7 @@ public class ListRowAdapterSettings extends ArrayAdapter<String> {
 			         }
 			         else {
 			        	   
-			        	     	SharedPreferences settings = activity.getSharedPreferences("options", 0);
+			        	     	SharedPreferences settings = activity.getSharedPreferences("options", Context.MODE_PRIVATE);
 			        	     	SharedPreferences.Editor editor = settings.edit();
 			        	     	
 			        			editor.putBoolean("displayPicture", true);
