@@ -24,7 +24,7 @@ import de.syvilix.app.utils.Utils;
 public class GalleryActivity extends BaseActivity {
 
     private String ASIN;
-    private AWSItem AWSItem;
+    private AWSItem AWSitem;
     private String[] urls;
     private Gallery gallery;
     private ProgressBar pbar;
@@ -75,9 +75,9 @@ public class GalleryActivity extends BaseActivity {
         protected Void doInBackground(String... params) {
             // On a failed lookup urls stays null, and onPostExecute then leaves the gallery
             // without an adapter.
-            AWSItem = AWSLookup.setItemLookup(params[0]);
-            if (AWSItem != null) {
-                    urls = AWSItem.getAllImageURL();
+            AWSitem = AWSLookup.setItemLookup(params[0]);
+            if (AWSitem != null) {
+                    urls = AWSitem.getAllImageURL();
                     if (urls.length == 0) { Log.e("GalleryActivity", "no Image urls"); }
             }
             return null;
